@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' maps, which is not served and is not rebuilt: a plain
+ * replacement with only the members that the app calls.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
