@@ -222,12 +222,13 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    String  method = type ;
                     switch (i){
-                        case 0 : type+="/tourist_card"; break;
-                        case 1 : type+="/travel_card"; break;
-                        case 2 : type+="/free_museums"; break;
+                        case 0 : method+="/tourist_card"; break;
+                        case 1 : method+="/travel_card"; break;
+                        case 2 : method+="/free_museums"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,type);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("landmark/popular")){
