@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -179,7 +181,39 @@ public class ContentTest {
         Flow.tap(main, 0, 0);
         InfograficsFragment infografics = (InfograficsFragment) Flow.shown(main);
         assertEquals("infographics/madrid", infografics.getInfograficsUrl());
-        awaitImage(infografics.getView().findViewById(R.id.image_infografics));
+        ImageView image = infografics.getView().findViewById(R.id.image_infografics);
+        awaitImage(image);
+        float[] values = new float[9];
+
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 30, 50, 0));
+        image.getImageMatrix().getValues(values);
+        assertEquals(20, values[Matrix.MTRANS_X], 0.01);
+        assertEquals(40, values[Matrix.MTRANS_Y], 0.01);
+
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 30, 50, 0));
+        pinch(image, 100, 100, MotionEvent.ACTION_DOWN);
+        pinch(image, 100, 200, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        for (int spread = 120; spread <= 300; spread += 60) {
+            pinch(image, 200 - spread, 200 + spread, MotionEvent.ACTION_MOVE);
+        }
+        image.getImageMatrix().getValues(values);
+        assertTrue(values[Matrix.MSCALE_X] > 1.5f);
+    }
+
+    private static void pinch(View view, float firstX, float secondX, int action) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {firstX, secondX};
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = 100;
+        }
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 30, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     @Test
