@@ -45,6 +45,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +116,11 @@ public class ContentTest {
     }
 
     @Test
-    public void cardsRowKeepsTheCategoryForTheNextTap() {
+    public void cardsRowKeepsTheCategoryForTheNextTap() throws InterruptedException {
         Flow.tap(main, 4, 1);
         SubCategoryFragment cards = (SubCategoryFragment) Flow.shown(main);
         tapRow(0);
+        Flow.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals("cards", cards.getType());
         assertEquals(3, list().getAdapter().getCount());
     }

@@ -15,6 +15,7 @@ import com.android.vending.billing.PlayBilling;
 import com.calviza.madrid.Fragments.BaseFragment;
 import com.calviza.madrid.Fragments.ContactFragment;
 import com.calviza.madrid.Fragments.SubCategoryFragment;
+import com.calviza.madrid.Fragments.TransportFragment;
 import com.calviza.madrid.network.DataAccessManager;
 
 
@@ -82,7 +83,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void menuOpensCategoriesTheLockedPageAndContacts() {
+    public void menuOpensCategoriesTheLockedPageAndContacts() throws InterruptedException {
         MainActivity main = Flow.startMain();
         Flow.tap(main, 2, 1);
         SubCategoryFragment hotels = (SubCategoryFragment) Flow.shown(main);
@@ -95,9 +96,14 @@ public class MainActivityTest {
         assertTrue(Flow.shown(main) instanceof ContactFragment);
 
         Flow.tap(main, 2, 0);
-        assertEquals("/page/locked", ((SubCategoryFragment) Flow.shown(main)).getType());
+        awaitLockedPage(main);
         Flow.tap(main, 11, -1);
-        assertEquals("/page/locked", ((SubCategoryFragment) Flow.shown(main)).getType());
+        awaitLockedPage(main);
+    }
+
+    /** The "/page/locked" that a locked entry asks for opens as TransportFragment's locked page. */
+    private static void awaitLockedPage(MainActivity main) throws InterruptedException {
+        Flow.await(() -> Flow.shown(main) instanceof TransportFragment && ((TransportFragment) Flow.shown(main)).isLockedPage());
     }
 
     @Test
