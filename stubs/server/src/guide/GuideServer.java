@@ -51,6 +51,7 @@ public class GuideServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(BASE.length()).replaceAll("/+", "/").replaceAll("^/|/$", "");
         Path file = content.resolve("files").resolve(path.substring(path.indexOf('/') + 1));
+        Path json = content.resolve(path + ".json");
         try (InputStream body = exchange.getRequestBody()) {
             if ("POST".equals(exchange.getRequestMethod()) && path.equals("notify")) {
                 answer(exchange, 200, payload(new JsonPrimitive(keep(body.readAllBytes()))));
@@ -58,8 +59,8 @@ public class GuideServer {
                 answer(exchange, 200, "image/png", Files.readAllBytes(file));
             } else if (path.equals("phrases")) {
                 answer(exchange, 200, payload(resultList(phrases())));
-            } else if (Files.isRegularFile(content.resolve(path + ".json"))) {
-                JsonArray items = JsonParser.parseString(Files.readString(content.resolve(path + ".json"))).getAsJsonArray();
+            } else if (Files.isRegularFile(json)) {
+                JsonArray items = JsonParser.parseString(Files.readString(json)).getAsJsonArray();
                 boolean isFiles = path.startsWith("infographics/") || path.startsWith("maps/");
                 JsonObject answer = payload(isFiles ? files(items) : resultList(entries(items)));
                 if (path.equals("page/locked")) {

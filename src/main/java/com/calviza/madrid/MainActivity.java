@@ -21,7 +21,6 @@ import com.calviza.madrid.util.IabHelper;
 import com.calviza.madrid.util.IabResult;
 import com.calviza.madrid.util.OnPurchaseClicked;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -78,12 +77,11 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseClicked
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mDrawerToggle.syncState();
 
-        List<String> headers = new ArrayList<>(Arrays.asList(HEADERS));
         HashMap<String, List<String>> children = new HashMap<>();
         for (int i = 0; i < HEADERS.length; i++) {
             children.put(HEADERS[i], Arrays.asList(TITLES[i]));
         }
-        mAdapter = new MyExpandableListAdapter(this, headers, children);
+        mAdapter = new MyExpandableListAdapter(this, Arrays.asList(HEADERS), children);
         ExpandableListView menu = (ExpandableListView) findViewById(R.id.menu_list);
         menu.setAdapter(mAdapter);
         menu.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -165,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements OnPurchaseClicked
     public void onPurchaseClicked() {
         mHelper.launchPurchaseFlow(SKU_PREMIUM, new IabHelper.OnIabPurchaseFinishedListener() {
             @Override
-            public void onIabPurchaseFinished(IabResult result, String sku) {
+            public void onIabPurchaseFinished(IabResult result) {
                 if (result.isSuccess()) {
                     mIsPremium = true;
                     mAdapter.notifyDataSetChanged();

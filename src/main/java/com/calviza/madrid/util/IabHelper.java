@@ -18,7 +18,7 @@ public class IabHelper {
     }
 
     public interface OnIabPurchaseFinishedListener {
-        public void onIabPurchaseFinished(IabResult result, String sku);
+        public void onIabPurchaseFinished(IabResult result);
     }
 
     public IabHelper(Context context) {
@@ -26,9 +26,7 @@ public class IabHelper {
     }
 
     public void startSetup(OnIabSetupFinishedListener listener) {
-        int response = PlayBilling.isBillingSupported(mPackageName);
-        listener.onIabSetupFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-                ? "Setup successful." : "Billing is not available: " + response));
+        listener.onIabSetupFinished(result(PlayBilling.isBillingSupported(mPackageName), "Setup successful."));
     }
 
     public boolean isOwned(String sku) {
@@ -36,8 +34,10 @@ public class IabHelper {
     }
 
     public void launchPurchaseFlow(String sku, OnIabPurchaseFinishedListener listener) {
-        int response = PlayBilling.buy(mPackageName, sku);
-        listener.onIabPurchaseFinished(new IabResult(response, response == BILLING_RESPONSE_RESULT_OK
-                ? "Purchase successful." : "Purchase not completed: " + response), sku);
+        listener.onIabPurchaseFinished(result(PlayBilling.buy(mPackageName, sku), "Purchase successful."));
+    }
+
+    private static IabResult result(int response, String success) {
+        return new IabResult(response, response == BILLING_RESPONSE_RESULT_OK ? success : "Billing response: " + response);
     }
 }
