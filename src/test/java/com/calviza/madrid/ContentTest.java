@@ -35,6 +35,7 @@ import guide.GuideServer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,12 @@ public class ContentTest {
         return ((TextView) Flow.shown(main).getView().findViewById(id)).getText().toString();
     }
 
+    /** The Tracker stand-in's log line for the latest hit. */
+    private static String lastHit() {
+        List<ShadowLog.LogItem> hits = ShadowLog.getLogsForTag("Tracker");
+        return hits.get(hits.size() - 1).msg;
+    }
+
     /** Хотели, then 3 звезди: a path of several entries. */
     private TransportListView openHotelList() throws InterruptedException {
         Flow.tap(main, 2, 1);
@@ -100,6 +108,7 @@ public class ContentTest {
     @Test
     public void categoryRowsOpenAListOrASingleEntry() throws InterruptedException {
         openHotelList();
+        assertTrue(lastHit().contains(" screen hotels: ") && lastHit().contains("action=hotels"));
         ListView list = list();
         assertEquals(3, list.getAdapter().getCount());
         View locked = list.getAdapter().getView(1, null, list);
@@ -129,6 +138,7 @@ public class ContentTest {
         openHotelList();
         tapRow(0);
         TransportFragment plaza = awaitShown(TransportFragment.class);
+        assertTrue(lastHit().contains(" screen hotels: "));
         View view = plaza.getView();
         assertEquals("Хотел с три звезди на площад Пуерта дел Сол.", text(R.id.text_transport));
         awaitImage(view.findViewById(R.id.image1));

@@ -582,6 +582,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
         android.support.v4.app.FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
         TransportListView listView = new TransportListView();
         listView.setmCallback(mCallback);
+        listView.setType(type);
         listView.setLstTransport(lstTransport);
         transaction.replace(R.id.content_frame, listView);
         transaction.addToBackStack("SubCategoryList");
