@@ -24,6 +24,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     TextView _tv;
     private final int SPLASH_DISPLAY_LENGTH = 180000;
+    private final Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,7 +50,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         if(flag!=null &&flag.equals("RUNNED")){
                openMainActivity();
         }else{
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainActivity();
@@ -66,6 +67,12 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         });
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void openMainActivity(){
         Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
         SplashScreenActivity.this.startActivity(mainIntent);

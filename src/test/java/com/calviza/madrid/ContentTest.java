@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import com.calviza.madrid.Fragments.SendEmail;
 import com.calviza.madrid.Fragments.SubCategoryFragment;
 import com.calviza.madrid.Fragments.TransportFragment;
 import com.calviza.madrid.Fragments.TransportListView;
+import com.calviza.madrid.network.MapHolder;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -166,6 +169,50 @@ public class ContentTest {
     }
 
     @Test
+    public void screensKeepWhatTheyShowWhenRecreated() throws InterruptedException {
+        ActivityController<MainActivity> controller = Flow.launchMain();
+        main = controller.get();
+        Flow.tap(main, 0, 0);
+        awaitImage(Flow.shown(main).getView().findViewById(R.id.image_infografics));
+        main = controller.recreate().get();
+        awaitImage(Flow.shown(main).getView().findViewById(R.id.image_infografics));
+
+        Flow.tap(main, 2, 1);
+        main = controller.recreate().get();
+        assertEquals(4, list().getAdapter().getCount());
+        tapRow(1);
+        awaitShown(TransportListView.class);
+        tapRow(1);
+        main = controller.recreate().get();
+        Flow.await(() -> !MapHolder.callbacks.containsKey("locked/"));
+        assertEquals(3, list().getAdapter().getCount());
+        tapRow(0);
+        awaitShown(TransportFragment.class);
+        main = controller.recreate().get();
+        assertEquals("Хотел с три звезди на площад Пуерта дел Сол.", text(R.id.text_transport));
+        main.onBackPressed();
+        assertEquals(3, list().getAdapter().getCount());
+    }
+
+    @Test
+    public void answersThatArriveInTheBackgroundOpenOnReturn() throws InterruptedException {
+        ActivityController<MainActivity> controller = Flow.launchMain();
+        main = controller.get();
+        Flow.tap(main, 2, 1);
+        tapRow(1);
+        controller.pause().stop();
+        Flow.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.restart().resume();
+        awaitShown(TransportListView.class);
+
+        tapRow(1);
+        controller.pause().stop();
+        Flow.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        controller.restart().resume();
+        assertTrue(awaitShown(TransportFragment.class).isLockedPage());
+    }
+
+    @Test
     public void airportMetroOpensItsPage() throws InterruptedException {
         Flow.tap(main, 1, 0);
         assertEquals("airport", ((SubCategoryFragment) Flow.shown(main)).getType());
@@ -234,6 +281,8 @@ public class ContentTest {
         Flow.tap(main, 11, -1);
         awaitShown(CatalanPhrases.class);
         Flow.await(() -> list().getAdapter() != null);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         ListView list = list();
         assertEquals(3, list.getAdapter().getCount());
         View gracias = list.getAdapter().getView(1, null, list);

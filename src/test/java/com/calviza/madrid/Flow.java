@@ -15,6 +15,7 @@ import java.util.function.BooleanSupplier;
 import guide.GuideServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Starts the app as a person does and drives its menu. */
 final class Flow {
@@ -25,10 +26,15 @@ final class Flow {
     }
 
     static MainActivity startMain() {
+        return launchMain().get();
+    }
+
+    /** The main screen's controller, to stop or recreate it as the system does. */
+    static ActivityController<MainActivity> launchMain() {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         splash.findViewById(R.id.button).performClick();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup();
     }
 
     /** Taps a menu entry: a child, or with child -1 a group. */

@@ -97,6 +97,9 @@ public class MainActivityTest {
 
         Flow.tap(main, 2, 0);
         awaitLockedPage(main);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Flow.shown(main) instanceof ContactFragment);
         Flow.tap(main, 11, -1);
         awaitLockedPage(main);
     }

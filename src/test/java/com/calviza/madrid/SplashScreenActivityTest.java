@@ -2,6 +2,7 @@ package com.calviza.madrid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
@@ -41,10 +43,15 @@ public class SplashScreenActivityTest {
     }
 
     @Test
-    public void continueOpensMain() {
-        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+    public void continueOpensMainOnce() {
+        ActivityController<SplashScreenActivity> controller = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        SplashScreenActivity splash = controller.get();
         splash.findViewById(R.id.button).performClick();
         assertOpensMain(splash);
+        shadowOf(splash).clearNextStartedActivities();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(180000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test

@@ -40,6 +40,9 @@ public class CatalanPhrases extends Fragment implements
 
     public void setPhrasesUrl(String phrasesUrl) {
         this.phrasesUrl = phrasesUrl;
+        Bundle arguments = new Bundle();
+        arguments.putString("phrasesUrl", phrasesUrl);
+        setArguments(arguments);
     }
 
     public List<Phrase> getLstPhrases() {
@@ -48,6 +51,13 @@ public class CatalanPhrases extends Fragment implements
 
     public void setLstPhrases(List<Phrase> lstPhrases) {
         this.lstPhrases = lstPhrases;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+        phrasesUrl = getArguments().getString("phrasesUrl");
     }
 
     @Override

@@ -34,11 +34,15 @@ public class InfograficsFragment extends Fragment implements CommunicationHandle
 	}
 	public void setInfograficsUrl(String infograficsUrl) {
 		this.infograficsUrl = infograficsUrl;
+		Bundle arguments = new Bundle();
+		arguments.putString("infograficsUrl", infograficsUrl);
+		setArguments(arguments);
 	}
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		mContext = context;
+		infograficsUrl = getArguments().getString("infograficsUrl");
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -59,6 +59,9 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
 
     public void setType(String type) {
         this.type = type;
+        Bundle arguments = new Bundle();
+        arguments.putString("type", type);
+        setArguments(arguments);
     }
 
     /**
@@ -80,6 +83,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
         // Kept for the network calls and for the fragment transactions in openDetails and
         // openList, which cast it to MainActivity.
         mContext  = context;
+        type = getArguments().getString("type");
     }
 
     @Override
@@ -376,8 +380,9 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                     switch (i){
                         case 0 : method+="/work_sites"; break;
                         case 1 : method+="/accommodation"; break;
-                        // With premium, the third row requests "info/usefully/apps".
-                        case 2 : method= MainActivity.mIsPremium? method+"/apps":"";
+                        // With premium, the third row requests "info/usefully/apps"; without it,
+                        // the locked page.
+                        case 2 : method= MainActivity.mIsPremium? method+"/apps":"/page/locked";
                     }
                     CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
                 }
@@ -449,11 +454,14 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                 }
             });
         }
-        else{
+        else if (lstTransport == null){
             // Types without a row set are fetched at once with the type as the full path. This is
             // how "/page/locked" and any unlisted category load, and the response then opens
             // details or a list straight away.
             CommunicationHandler.getInstance(this, "airport/").callForTransport(mContext,type);
+        }else{
+            // Coming back here once they have opened goes back one screen further.
+            getFragmentManager().popBackStack();
         }
 
         return rootView;
@@ -501,7 +509,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
         transaction.replace(R.id.content_frame, fragment);
         // The back-stack entry is named after this fragment's type.
         transaction.addToBackStack(type);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -586,7 +594,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
         listView.setLstTransport(lstTransport);
         transaction.replace(R.id.content_frame, listView);
         transaction.addToBackStack("SubCategoryList");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 

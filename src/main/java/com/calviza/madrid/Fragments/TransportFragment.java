@@ -79,6 +79,44 @@ public class TransportFragment extends Fragment implements CommunicationHandler.
 		mContext = context;
 	}
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			transport = (Transport) savedInstanceState.getSerializable("transport");
+			type = savedInstanceState.getString("type");
+			isLockedPage = savedInstanceState.getBoolean("isLockedPage");
+			mCallback = (OnPurchaseClicked) getActivity();
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("transport", transport);
+		outState.putString("type", type);
+		outState.putBoolean("isLockedPage", isLockedPage);
+	}
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mMapView != null) {
+			mMapView.onResume();
+		}
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (mMapView != null) {
+			mMapView.onPause();
+		}
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = null;

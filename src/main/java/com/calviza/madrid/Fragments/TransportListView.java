@@ -55,6 +55,21 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 		mContext = context;
 	}
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			lstTransport = (List<Transport>) savedInstanceState.getSerializable("lstTransport");
+			type = savedInstanceState.getString("type");
+			mCallback = (OnPurchaseClicked) getActivity();
+		}
+	}
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("lstTransport", new ArrayList<Transport>(lstTransport));
+		outState.putString("type", type);
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.transport_list_view, null);
 		SmartApplication application = (SmartApplication) getActivity().getApplication();
@@ -146,7 +161,7 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 					e.printStackTrace();
 				}
 			}
-		} else if (methodName.equalsIgnoreCase("locked/")) {
+		} else if (methodName.equalsIgnoreCase("locked/") && isAdded()) {
 			if (jsonObject.has("payload")) {
 				try {
 					System.out.println("has result");
@@ -180,7 +195,7 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 						transportFragment.setTransport(transport);
 						ft.replace(R.id.content_frame, transportFragment);
 						ft.addToBackStack("Details");
-						ft.commit();
+						ft.commitAllowingStateLoss();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

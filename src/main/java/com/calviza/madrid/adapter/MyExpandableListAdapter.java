@@ -124,7 +124,7 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
         }
         Typeface headerFont = Typeface.createFromAsset(_context.getAssets(), "Montserrat-Regular.otf");
         lblListHeader.setTypeface(headerFont);
-        lblListHeader.setTypeface(null, Typeface.BOLD);
+        lblListHeader.setTypeface(headerFont, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
         return convertView;
     }

@@ -1,8 +1,9 @@
 package com.calviza.madrid.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class Transport {
+public class Transport implements Serializable {
 
     private long id;
     private String title;

@@ -61,7 +61,11 @@ public class FragmentNavigationManager implements NavigationManager {
         FragmentManager fm = mFragmentManager;
         FragmentTransaction ft = fm.beginTransaction().replace(R.id.content_frame, fragment);
         ft.addToBackStack("back");
-        ft.commitAllowingStateLoss();
+        if (allowStateLoss) {
+            ft.commitAllowingStateLoss();
+        } else {
+            ft.commit();
+        }
         fm.executePendingTransactions();
     }
 }

@@ -158,11 +158,12 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
                 if (callBack != null) {
 
 
-                    callBack.successCBwithMethod(responseFor, new JSONObject((String) responseObj), true);
+                    callBack.successCBwithMethod(responseFor, new JSONObject((String) responseObj), false);
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                callBack.failureCBwithMethod(responseFor, e.getLocalizedMessage());
             }
         }
     }

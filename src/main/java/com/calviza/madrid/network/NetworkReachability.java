@@ -15,7 +15,7 @@ public class NetworkReachability {
 	          = (ConnectivityManager) SmartApplication.getInstance().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 	    NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 	    // Returning network information
-	    return info != null;
+	    return info != null && info.isConnected();
 	}
 
 }

@@ -95,9 +95,15 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
         .setCallback(new FutureCallback<Response<String>>()
                 {
                     // Only status 200 counts as success. Any other status passes the response body
-                    // to onFailure.
+                    // to onFailure, and a failed connection passes its error message.
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
+                        if (result == null) {
+                            if (mListener != null) {
+                                mListener.onFailure(mMethod, e.getLocalizedMessage());
+                            }
+                            return;
+                        }
                         System.out.println("code : "+result.getHeaders().code());
                         System.out.println("result : "+result.getResult());
                         if (result.getHeaders().code() == 200) {
@@ -147,6 +153,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
                 {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
+                        if (result == null) {
+                            if (mListener != null) {
+                                mListener.onFailure(mMethod, e.getLocalizedMessage());
+                            }
+                            return;
+                        }
                         System.out.println("result : "+result);
                         if (result.getHeaders().code() == 200) {
                             if (mListener != null) {
@@ -182,6 +194,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
                 {
                     @Override
                     public void onCompleted(Exception e, Response<String> result) {
+                        if (result == null) {
+                            if (mListener != null) {
+                                mListener.onFailure(mMethod, e.getLocalizedMessage());
+                            }
+                            return;
+                        }
                         
                         if (result.getHeaders().code() == 200) {
                             if (mListener != null) {
@@ -224,6 +242,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
                     {
                         @Override
                         public void onCompleted(Exception e, Response<String> result) {
+                            if (result == null) {
+                                if (mListener != null) {
+                                    mListener.onFailure(mMethod, e.getLocalizedMessage());
+                                }
+                                return;
+                            }
                             System.out.println("get result: " + result.getResult());
                             if (result.getHeaders().code() == 200) {
                                 if (mListener != null) {
@@ -397,6 +421,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
                     {
                         @Override
                         public void onCompleted(Exception e, Response<String> result) {
+                            if (result == null) {
+                                if (mListener != null) {
+                                    mListener.onFailure(mMethod, e.getLocalizedMessage());
+                                }
+                                return;
+                            }
                             if (result.getHeaders().code() == 200) {
                                 if (mListener != null) {
                                     System.out.println("get result: " + result.getResult());
@@ -451,6 +481,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
 
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
+                    if (result == null) {
+                        if (mListener != null) {
+                            mListener.onFailure(mMethod, e.getLocalizedMessage());
+                        }
+                        return;
+                    }
                     System.out.println("status : "+result.getHeaders().code());
                     if (result.getHeaders().code() == 200) {
                         System.out.println("on success beforei if");
@@ -505,6 +541,12 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
                 
                 @Override
                 public void onCompleted(Exception e, Response<String> result) {
+                    if (result == null) {
+                        if (mListener != null) {
+                            mListener.onFailure(mMethod, e.getLocalizedMessage());
+                        }
+                        return;
+                    }
                     
                     if (result.getHeaders().code() == 200) {
                         if (mListener != null) {

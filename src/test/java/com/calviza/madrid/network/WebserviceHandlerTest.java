@@ -179,6 +179,26 @@ public class WebserviceHandlerTest implements WebserviceHandler.WebServiceRespon
         assertEquals("success both done", results.get(2));
     }
 
+    @Test
+    public void connectionErrorsReachTheListenerAsFailures() throws Exception {
+        server.stop(0);
+        File image = folder.newFile("photo.jpg");
+        Map<String, Object> params = new HashMap<>();
+        params.put("fileUpload", "avatar");
+        handler.webServiceGetCall("get", url, "");
+        handler.webServicePostCallWithRequestParams("query", url, "");
+        handler.webServicePostCallWithoutHeader("post", url, body());
+        handler.webServicePutCall("put", url, body());
+        handler.webServiceMultiPartCall(context, "one", url, image);
+        handler.webServiceMultiPartCallWithFileContent(context, "named", url, image, params);
+        handler.webServiceMultiPartCallWithFileContent(context, "both", url, image, image, params);
+        awaitResults(10);
+        results.removeIf(result -> result.startsWith("cache "));
+        for (String method : new String[] {"get", "query", "post", "put", "one", "named", "both"}) {
+            assertTrue(results.stream().anyMatch(result -> result.startsWith("failure " + method + " ")));
+        }
+    }
+
     private void runStartedService() {
         Intent intent = shadowOf(SmartApplication.getInstance()).getNextStartedService();
         Robolectric.buildService(WebIntentService.class, intent).create().get().onHandleIntent(intent);
