@@ -13,6 +13,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.calviza.madrid.Const;
 import com.calviza.madrid.R;
 import com.calviza.madrid.SmartApplication;
 import com.calviza.madrid.network.CommunicationHandler;
@@ -52,7 +53,7 @@ public class InfograficsFragment extends Fragment implements CommunicationHandle
 		mTracker = application.getDefaultTracker();
 		image1 = (TouchImageView) v.findViewById(R.id.image_infografics);
 		System.out.println("http://app-server.example:8080/tourist_rest/tourist/madrid/" + infograficsUrl);
-		CommunicationHandler.getInstance(InfograficsFragment.this, "infographics").callForInfogr(mContext, infograficsUrl);
+		CommunicationHandler.getInstance(InfograficsFragment.this, Const.METHOD_INFOGRAPHICS).callForInfogr(mContext, infograficsUrl);
 		AnalyticsHolder.getInstance();
 		String screen = (String) AnalyticsHolder.getValues().get(infograficsUrl);
 		if(screen == null || "".equals(screen)){
@@ -68,7 +69,7 @@ public class InfograficsFragment extends Fragment implements CommunicationHandle
 	@Override
 	public void successCBwithMethod(String methodName, JSONObject jsonObject,
 			boolean isFile) {
-		if(methodName.equalsIgnoreCase("infographics")){
+		if(methodName.equalsIgnoreCase(Const.METHOD_INFOGRAPHICS)){
 			if (jsonObject.has("payload")) {
 				try {
 					System.out.println("has result");

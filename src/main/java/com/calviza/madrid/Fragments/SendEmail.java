@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.calviza.madrid.Const;
 import com.calviza.madrid.R;
 import com.calviza.madrid.SmartApplication;
 import com.calviza.madrid.network.CommunicationHandler;
@@ -73,7 +74,7 @@ public class SendEmail extends Fragment implements CommunicationHandler.Communic
 		if("".equals(myName) || "".equals(myPhone) || "".equals(myEmail) || "".equals(myText)){
 			showDialog();
 		} else {
-			CommunicationHandler.getInstance(SendEmail.this, "notify/")
+			CommunicationHandler.getInstance(SendEmail.this, Const.METHOD_CONTACT_US)
 			.callForContactUs(getActivity(), myName, myPhone, myEmail,
 					myText);
 		}

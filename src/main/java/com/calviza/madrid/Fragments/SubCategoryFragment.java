@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calviza.madrid.MainActivity;
+import com.calviza.madrid.Const;
 import com.calviza.madrid.R;
 import com.calviza.madrid.SmartApplication;
 import com.calviza.madrid.adapter.SubcategoryListViewAdapter;
@@ -137,7 +138,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 4 : method = "private_transfer"; break;
                         default: method = "airport";
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForAirport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForAirport(mContext,method);
                 }
             });
         }else if(type.equals("hotels")){
@@ -159,7 +160,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 2 : method+="/4"; break;
                         case 3 : method+="/5"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("alternatives")){
@@ -177,7 +178,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 1 : method+="/airbnb"; break;
                         case 2 : method+="/couchsurfing"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("buses")){
@@ -193,7 +194,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 0 : method+="/tourist"; break;
                         case 1 : method+="/vision"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("public_transport")){
@@ -214,7 +215,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 2 : method+="/bicimad"; break;
                         case 3 : method+="/trains"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("cards")){
@@ -232,7 +233,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 1 : method+="/travel_card"; break;
                         case 2 : method+="/free_museums"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("landmark/popular")){
@@ -248,7 +249,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 0 : method+="/top10"; break;
                         case 1 : method+="/others"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("madrid_card")){
@@ -278,7 +279,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         transaction.addToBackStack(fragment.getType().equals("") ? "FirstCategory" : fragment.getType());
                         transaction.commit();
                     }else {
-                        CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext, method);
+                        CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext, method);
                     }
                 }
             });
@@ -301,7 +302,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 3 : method+="/school"; break;
                         case 4 : method+="/others";
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("establishments/restaurants")){
@@ -337,7 +338,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         transaction.addToBackStack(fragment.getType().equals("") ? "FirstCategory" : fragment.getType());
                         transaction.commit();
                     }else {
-                        CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext, method);
+                        CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext, method);
                     }
                 }
             });
@@ -364,7 +365,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 5 : method+="/rent"; break;
                         case 6 : method+="/fraud"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("info/usefully")){
@@ -384,7 +385,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         // the locked page.
                         case 2 : method= MainActivity.mIsPremium? method+"/apps":"/page/locked";
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("info/folklore")){
@@ -402,7 +403,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 1 : method+="/george"; break;
                         case 2 : method+="/kids"; break;
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }else if(type.equals("public_transport_metro")){
@@ -431,7 +432,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         transaction.addToBackStack(fragment.getType().equals("") ? "FirstCategory" : fragment.getType());
                         transaction.commit();
                     }else {
-                        CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext, method);
+                        CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext, method);
                     }
                 }
             });
@@ -450,7 +451,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 0 : method+="/finiculars"; break;
                         case 1 : method+="/cable_cars";
                     }
-                    CommunicationHandler.getInstance(SubCategoryFragment.this, "airport/").callForTransport(mContext,method);
+                    CommunicationHandler.getInstance(SubCategoryFragment.this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,method);
                 }
             });
         }
@@ -458,7 +459,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
             // Types without a row set are fetched at once with the type as the full path. This is
             // how "/page/locked" and any unlisted category load, and the response then opens
             // details or a list straight away.
-            CommunicationHandler.getInstance(this, "airport/").callForTransport(mContext,type);
+            CommunicationHandler.getInstance(this, Const.METHOD_TRANSPORT_AIRPORT).callForTransport(mContext,type);
         }else{
             // Coming back here once they have opened goes back one screen further.
             getFragmentManager().popBackStack();
@@ -521,7 +522,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
     public void successCBwithMethod(String methodName, JSONObject responseObject, boolean cacheAvailable) {
         System.out.println("on success");
 
-        if((methodName.equalsIgnoreCase("airport/")||methodName.equals("taxi/"))&&responseObject.has("payload")){
+        if((methodName.equalsIgnoreCase(Const.METHOD_TRANSPORT_AIRPORT)||methodName.equals(Const.METHOD_TRANSPORT_TAXI))&&responseObject.has("payload")){
             try {
                 System.out.println("has result");
                 JSONArray lstResult = responseObject.getJSONObject("payload").getJSONArray("resultList");

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.calviza.madrid.MainActivity;
+import com.calviza.madrid.Const;
 import com.calviza.madrid.R;
 import com.calviza.madrid.SmartApplication;
 import com.calviza.madrid.adapter.AirportListViewAdapter;
@@ -95,7 +96,7 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 		System.out.println("transport.isLocked() : " + transport.isLocked());
 		System.out.println("tMainActivity.mIsPremium : " + MainActivity.mIsPremium);
 		if (transport.isLocked() && !MainActivity.mIsPremium) {
-			CommunicationHandler.getInstance(TransportListView.this, "locked/").callForLocked(mContext, "/page/locked");
+			CommunicationHandler.getInstance(TransportListView.this, Const.METHOD_LOCKED).callForLocked(mContext, "/page/locked");
 		} else {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();
@@ -113,7 +114,7 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 	public void successCBwithMethod(String methodName, JSONObject jsonObject,
 			boolean isFile) {
 		System.out.println("on success " + methodName);
-		if (methodName.equalsIgnoreCase("airport/")) {
+		if (methodName.equalsIgnoreCase(Const.METHOD_TRANSPORT_AIRPORT)) {
 			if (jsonObject.has("payload")) {
 				try {
 					System.out.println("has result");
@@ -161,7 +162,7 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 					e.printStackTrace();
 				}
 			}
-		} else if (methodName.equalsIgnoreCase("locked/") && isAdded()) {
+		} else if (methodName.equalsIgnoreCase(Const.METHOD_LOCKED) && isAdded()) {
 			if (jsonObject.has("payload")) {
 				try {
 					System.out.println("has result");

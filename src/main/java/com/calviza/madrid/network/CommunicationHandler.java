@@ -58,7 +58,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
         mContext = context;
 
         showProgress();
-        WebserviceHandler.getInstance(this).webServiceGetCall("airport/", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/airport/" + transportId, "");
+        WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_TRANSPORT_AIRPORT, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/airport/" + transportId, "");
         return mInstanse;
     }
 
@@ -72,35 +72,35 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
         params.put("email", email);
         params.put("text", message);
         params.put("paidVersion", Const.IS_PAID_VERSION);
-        WebserviceHandler.getInstance(this).webServicePostCall("notify/", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/notify/", params);
+        WebserviceHandler.getInstance(this).webServicePostCall(Const.METHOD_CONTACT_US, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/notify/", params);
         return mInstanse;
     }
 
     public CommunicationHandler callForPhrases(Context context, String type) {
         mContext = context;
         showProgress();
-        WebserviceHandler.getInstance(this).webServiceGetCall("phrases", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + type, "");
+        WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_CATALAN_PHRASES, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + type, "");
         return mInstanse;
     }
 
     public CommunicationHandler callForInfogr(Context context, String params) {
         mContext = context;
         showProgress();
-        WebserviceHandler.getInstance(this).webServiceGetCall("infographics", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + params, "");
+        WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_INFOGRAPHICS, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + params, "");
         return mInstanse;
     }
 
     public CommunicationHandler callForTransport(Context context, String routeName) {
         mContext = context;
         showProgress();
-        WebserviceHandler.getInstance(this).webServiceGetCall("airport/", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + routeName, "");
+        WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_TRANSPORT_AIRPORT, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + routeName, "");
         return mInstanse;
     }
 
     public CommunicationHandler callForLocked(Context context, String category) {
         mContext = context;
         showProgress();
-        WebserviceHandler.getInstance(this).webServiceGetCall("locked/", "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + category, "");
+        WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_LOCKED, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + category, "");
         return mInstanse;
     }
 
