@@ -78,24 +78,24 @@ public class CatalanPhrases extends Fragment implements
 
     @Override
     public void successCBwithMethod(String communicationCallMethod,
-                                    JSONObject success11, boolean jsonArray) {
+                                    JSONObject responseObject, boolean jsonArray) {
         if (communicationCallMethod
                 .equalsIgnoreCase(Const.METHOD_CATALAN_PHRASES)) {
-            if (success11.has("payload")){
+            if (responseObject.has("payload")){
                 try {
                     System.out.println("has result");
 
-                    JSONArray jsonResults = success11
+                    JSONArray jsonResults = responseObject
                             .getJSONObject("payload").getJSONArray("resultList");
                     lstPhrases = new ArrayList<>();
 
                     for (int i = 0; i < jsonResults.length(); i++) {
 
-                        JSONObject currenctResult = jsonResults.getJSONObject(i);
+                        JSONObject currentResult = jsonResults.getJSONObject(i);
                         Phrase phrase = new Phrase();
 
-                        phrase.setCatalan(currenctResult.getString("phrase"));
-                        phrase.setBulgarian(currenctResult.getString("translatedPhrase"));
+                        phrase.setCatalan(currentResult.getString("phrase"));
+                        phrase.setBulgarian(currentResult.getString("translatedPhrase"));
 
                         lstPhrases.add(phrase);
                     }

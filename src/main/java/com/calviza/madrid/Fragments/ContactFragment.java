@@ -27,7 +27,7 @@ import com.calviza.madrid.SmartApplication;
 import java.util.List;
 
 public class ContactFragment extends Fragment {
-    private static final String KEY_MOVIE_TITLE = "key_title";
+    private static final String KEY_TITLE = "key_title";
     private Button submit;
     private Tracker mTracker;
     private Context mContext;
@@ -41,7 +41,7 @@ public class ContactFragment extends Fragment {
     public static ContactFragment newInstance(String title) {
         ContactFragment contactFragment = new ContactFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(KEY_MOVIE_TITLE, title);
+        bundle.putString(KEY_TITLE, title);
         contactFragment.setArguments(bundle);
 
         return contactFragment;

@@ -76,8 +76,8 @@ public class InfograficsFragment extends Fragment implements CommunicationHandle
 					JSONArray payload = jsonObject.getJSONArray("payload");
 					String fileName = "";
 					for (int i = 0; i < payload.length(); i++) {
-						JSONObject jsonObject1 = payload.getJSONObject(i);
-						fileName = jsonObject1.getString("fileName");
+						JSONObject file = payload.getJSONObject(i);
+						fileName = file.getString("fileName");
 					}
 					System.out.println("http://app-server.example:8080/tourist_rest/tourist/madrid/file/"+fileName);
 					Glide.with(mContext).load("http://app-server.example:8080/tourist_rest/tourist/madrid/file/"+fileName).asBitmap().into(new SimpleTarget<Bitmap>() {

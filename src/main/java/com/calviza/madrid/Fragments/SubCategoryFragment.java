@@ -79,7 +79,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
             mCallback = (OnPurchaseClicked) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement OnPostOpenListener");
+                    + " must implement OnPurchaseClicked");
         }
         // Kept for the network calls and for the fragment transactions in openDetails and
         // openList, which cast it to MainActivity.
@@ -603,7 +603,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
      * Cached replies are not used; only successCBwithMethod opens anything.
      */
     @Override
-    public void cacheCBwithMethod(String s, String s1) {
+    public void cacheCBwithMethod(String methodName, String responseString) {
 
     }
 
@@ -611,7 +611,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
      * A failed request leaves this fragment on screen with its rows unchanged, and nothing opens.
      */
     @Override
-    public void failureCBwithMethod(String s, String s1) {
+    public void failureCBwithMethod(String methodName, String message) {
 
     }
 }

@@ -187,11 +187,11 @@ public class TransportFragment extends Fragment implements CommunicationHandler.
 					@Override
 					public void onMapReady(GoogleMap googleMap) {
 						TransportFragment.this.googleMap = googleMap;
-						LatLng sydney = new LatLng(transport.getLatitude(), transport.getLongitude());
-						googleMap.addMarker(new MarkerOptions().position(sydney).title("Marker Title").snippet("Marker Description"));
+						LatLng location = new LatLng(transport.getLatitude(), transport.getLongitude());
+						googleMap.addMarker(new MarkerOptions().position(location).title("Marker Title").snippet("Marker Description"));
 	
 						// For zooming automatically to the location of the marker
-						CameraPosition cameraPosition = new CameraPosition.Builder().target(sydney).zoom(15).build();
+						CameraPosition cameraPosition = new CameraPosition.Builder().target(location).zoom(15).build();
 						googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 					}
 				});

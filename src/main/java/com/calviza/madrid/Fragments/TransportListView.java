@@ -121,29 +121,29 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 					JSONObject payload = jsonObject.getJSONObject("payload");
 					JSONArray resultList = payload.getJSONArray("resultList");
 					for (int i = 0; i < resultList.length(); i++) {
-						JSONObject jsonObject1 = resultList.getJSONObject(i);
+						JSONObject result = resultList.getJSONObject(i);
 						Transport transport = new Transport();
-						if (jsonObject1.has("address"))
-							transport.setAddress(jsonObject1.getString("address"));
-						transport.setId(jsonObject1.getLong("id"));
-						transport.setText(jsonObject1.getString("text"));
-						transport.setTitle(jsonObject1.getString("title"));
-						if (jsonObject1.has("type"))
-							transport.setType(jsonObject1.getString("type"));
-						if (jsonObject1.has("latitude")){
-							transport.setLatitude(jsonObject1.getDouble("latitude"));
+						if (result.has("address"))
+							transport.setAddress(result.getString("address"));
+						transport.setId(result.getLong("id"));
+						transport.setText(result.getString("text"));
+						transport.setTitle(result.getString("title"));
+						if (result.has("type"))
+							transport.setType(result.getString("type"));
+						if (result.has("latitude")){
+							transport.setLatitude(result.getDouble("latitude"));
 						}
-						if (jsonObject1.has("longitude")){
-							transport.setLongitude(jsonObject1
+						if (result.has("longitude")){
+							transport.setLongitude(result
 									.getDouble("longitude"));
 						}
-						if(jsonObject1.has("lstImages")){
-							JSONArray lstImages = jsonObject1.getJSONArray("lstImages");
+						if(result.has("lstImages")){
+							JSONArray lstImages = result.getJSONArray("lstImages");
 							List<String> lstImagesStr = new ArrayList<String>();
 							for (int j = 0; j < lstImages.length(); j++) {
-								JSONObject jsonObject2 = lstImages.getJSONObject(j);
-								System.out.println(jsonObject2);
-								lstImagesStr.add(jsonObject2.getString("fileName"));
+								JSONObject image = lstImages.getJSONObject(j);
+								System.out.println(image);
+								lstImagesStr.add(image.getString("fileName"));
 							}
 							transport.setLstImages(lstImagesStr);
 						}
@@ -169,22 +169,22 @@ public class TransportListView extends Fragment implements CommunicationHandler.
 					JSONObject payload = jsonObject.getJSONObject("payload");
 					JSONArray resultList = payload.getJSONArray("resultList");
 					for (int i = 0; i < resultList.length(); i++) {
-						JSONObject jsonObject1 = resultList.getJSONObject(i);
+						JSONObject result = resultList.getJSONObject(i);
 						Transport transport = new Transport();
-						if (jsonObject1.has("address"))
-							transport.setAddress(jsonObject1.getString("address"));
-						if (jsonObject1.has("addressLabel"))
-							transport.setButtonLabel(jsonObject1.getString("addressLabel"));
-						transport.setId(jsonObject1.getLong("id"));
-						transport.setText(jsonObject1.getString("text"));
-						transport.setTitle(jsonObject1.getString("title"));
-						if (jsonObject1.has("type"))
-							transport.setType(jsonObject1.getString("type"));
-						if (jsonObject1.has("latitude")) {
-							transport.setLatitude(jsonObject1.getDouble("latitude"));
+						if (result.has("address"))
+							transport.setAddress(result.getString("address"));
+						if (result.has("addressLabel"))
+							transport.setButtonLabel(result.getString("addressLabel"));
+						transport.setId(result.getLong("id"));
+						transport.setText(result.getString("text"));
+						transport.setTitle(result.getString("title"));
+						if (result.has("type"))
+							transport.setType(result.getString("type"));
+						if (result.has("latitude")) {
+							transport.setLatitude(result.getDouble("latitude"));
 						}
-						if (jsonObject1.has("longitude")) {
-							transport.setLongitude(jsonObject1
+						if (result.has("longitude")) {
+							transport.setLongitude(result
 									.getDouble("longitude"));
 						}
 						FragmentManager fm = getActivity().getSupportFragmentManager();

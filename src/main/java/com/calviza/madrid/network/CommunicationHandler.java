@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class CommunicationHandler implements WebserviceHandler.WebServiceResponseCallBack {
 
 
-    public static CommunicationHandler mInstanse;
+    public static CommunicationHandler mInstance;
     private ProgressDialog progress;
 
 
@@ -39,8 +39,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
      * @return the shared CommunicationHandler instance
      */
     public synchronized static CommunicationHandler getInstance(CommunicationHandlerCallBack mCallBack, String method) {
-        if (mInstanse == null) {
-            mInstanse = new CommunicationHandler();
+        if (mInstance == null) {
+            mInstance = new CommunicationHandler();
         }
         if (MapHolder.getInstance().callbacks == null) {
             System.out.println("callbacks map is null - create new one");
@@ -50,7 +50,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
         MapHolder.getInstance().callbacks.put(method, mCallBack);
 
 
-        return mInstanse;
+        return mInstance;
     }
 
 
@@ -59,7 +59,7 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
 
         showProgress();
         WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_TRANSPORT_AIRPORT, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/airport/" + transportId, "");
-        return mInstanse;
+        return mInstance;
     }
 
     public CommunicationHandler callForContactUs(Context context, String name, String phone, String email, String message) {
@@ -73,35 +73,35 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
         params.put("text", message);
         params.put("paidVersion", Const.IS_PAID_VERSION);
         WebserviceHandler.getInstance(this).webServicePostCall(Const.METHOD_CONTACT_US, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/notify/", params);
-        return mInstanse;
+        return mInstance;
     }
 
     public CommunicationHandler callForPhrases(Context context, String type) {
         mContext = context;
         showProgress();
         WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_CATALAN_PHRASES, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + type, "");
-        return mInstanse;
+        return mInstance;
     }
 
     public CommunicationHandler callForInfogr(Context context, String params) {
         mContext = context;
         showProgress();
         WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_INFOGRAPHICS, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + params, "");
-        return mInstanse;
+        return mInstance;
     }
 
     public CommunicationHandler callForTransport(Context context, String routeName) {
         mContext = context;
         showProgress();
         WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_TRANSPORT_AIRPORT, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + routeName, "");
-        return mInstanse;
+        return mInstance;
     }
 
     public CommunicationHandler callForLocked(Context context, String category) {
         mContext = context;
         showProgress();
         WebserviceHandler.getInstance(this).webServiceGetCall(Const.METHOD_LOCKED, "http://tourist-api.example:8080/tourist_rest/tourist/madrid/" + category, "");
-        return mInstanse;
+        return mInstance;
     }
 
     private String urlEncode(String key) {

@@ -77,7 +77,7 @@ public class DataAccessManager {
 	}
 	
 	// gets the current user email from shared preferances
-	public static String getUserEamil(Context context) {
+	public static String getUserEmail(Context context) {
 		return getSPValueByKey(context, SP_USERNAME);
 	}
 	

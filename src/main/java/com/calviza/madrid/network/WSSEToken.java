@@ -37,7 +37,7 @@ public class WSSEToken {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-        return "UsernameToken Username=\"" + DataAccessManager.getUserEamil(context)
+        return "UsernameToken Username=\"" + DataAccessManager.getUserEmail(context)
                 + "\", PasswordDigest=\"" + Base64.encodeToString(digest, Base64.NO_WRAP)
                 + "\", Nonce=\"" + Base64.encodeToString(nonce, Base64.NO_WRAP)
                 + "\", Created=\"" + created + "\"";

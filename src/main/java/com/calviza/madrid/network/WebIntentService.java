@@ -43,7 +43,7 @@ public class WebIntentService extends IntentService {
     String url = params.getUrl();
     final ResultReceiver rec = intent.getParcelableExtra("rec");
     
-    StringRequest mapRequestBool = new StringRequest(params.getMethod(), url, new Response.Listener<String>() {
+    StringRequest request = new StringRequest(params.getMethod(), url, new Response.Listener<String>() {
       @Override
       public void onResponse(String response) {
         // Code 200 and the "response" and "method" keys are what WebserviceHandler.onReceiveResult
@@ -128,10 +128,10 @@ public class WebIntentService extends IntentService {
     
     // 30 000 ms timeout, one retry, multiplier 1.0. The retry waits up to 60 000 ms, so about 90 s
     // pass before the error listener runs.
-    mapRequestBool.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
+    request.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
     // Tagged with the method name so that WebserviceHandler.cancelRequest(methodName) can cancel
     // it.
-    SmartApplication.getInstance().addToRequestQueue(mapRequestBool, methodName);
+    SmartApplication.getInstance().addToRequestQueue(request, methodName);
     
   }
 

@@ -38,7 +38,7 @@ public class DataAccessManagerTest {
         DataAccessManager.saveCurrentUserEmail(context, "ivan@mail.example");
         DataAccessManager.saveCurrentUserPassword(context, "secret");
         assertEquals("42", DataAccessManager.getUserId(context));
-        assertEquals("ivan@mail.example", DataAccessManager.getUserEamil(context));
+        assertEquals("ivan@mail.example", DataAccessManager.getUserEmail(context));
         assertEquals("secret", DataAccessManager.getUserPassword(context));
     }
 
