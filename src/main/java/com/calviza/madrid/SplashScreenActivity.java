@@ -75,8 +75,8 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void openMainActivity(){
         Intent mainIntent = new Intent(SplashScreenActivity.this, MainActivity.class);
-        SplashScreenActivity.this.startActivity(mainIntent);
-        SplashScreenActivity.this.finish();
+        startActivity(mainIntent);
+        finish();
     }
 
     class MyClickableSpan extends ClickableSpan {

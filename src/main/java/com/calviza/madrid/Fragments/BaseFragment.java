@@ -13,7 +13,6 @@ public class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.base_fragment, null);
-        return v;
+        return inflater.inflate(R.layout.base_fragment, null);
     }
 }

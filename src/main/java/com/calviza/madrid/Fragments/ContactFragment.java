@@ -221,9 +221,7 @@ public class ContactFragment extends Fragment {
 
     private void openFacebookUrl(){
         String facebookUrl = "https://www.facebook.com/exampleguide";
-        Intent facebookIntent = null;
-
-        Uri uri = Uri.parse("https://www.facebook.com/exampleguide");
+        Intent facebookIntent;
         try
         {
             ApplicationInfo applicationInfo = getActivity().getPackageManager().getApplicationInfo("com.facebook.katana", 0);

@@ -55,7 +55,7 @@ public class InfograficsFragment extends Fragment implements CommunicationHandle
 		System.out.println("http://app-server.example:8080/tourist_rest/tourist/madrid/" + infograficsUrl);
 		CommunicationHandler.getInstance(InfograficsFragment.this, Const.METHOD_INFOGRAPHICS).callForInfogr(mContext, infograficsUrl);
 		AnalyticsHolder.getInstance();
-		String screen = (String) AnalyticsHolder.getValues().get(infograficsUrl);
+		String screen = AnalyticsHolder.getValues().get(infograficsUrl);
 		if(screen == null || "".equals(screen)){
 			screen = infograficsUrl;
 		}

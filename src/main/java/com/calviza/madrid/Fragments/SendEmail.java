@@ -42,8 +42,7 @@ public class SendEmail extends Fragment implements CommunicationHandler.Communic
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.contact_us_layout, null);
+		View view = inflater.inflate(R.layout.contact_us_layout, null);
 		name = (EditText) view.findViewById(R.id.name);
 		phone = (EditText) view.findViewById(R.id.phone);
 		email = (EditText) view.findViewById(R.id.email);

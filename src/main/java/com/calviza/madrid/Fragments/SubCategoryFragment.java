@@ -102,7 +102,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
         // Looks up a readable analytics name for this type. When there is no entry, or the entry
         // is empty, the raw type is reported instead. For example, a type of "hotels" with no
         // mapping is sent as screen "hotels".
-        String nameToSend = (String) AnalyticsHolder.getInstance().getValues().get(type);
+        String nameToSend = AnalyticsHolder.getInstance().getValues().get(type);
         nameToSend = ((nameToSend == null || "".equals(nameToSend)) ? type : nameToSend);
         System.out.println(nameToSend);
         mTracker.setScreenName(nameToSend);
@@ -270,7 +270,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                     // That type matches no branch, so the new fragment's final else fetches it
                     // directly.
                     if("".equals(method)) {
-                        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         SubCategoryFragment fragment = new SubCategoryFragment();
                         fragment.setType("/page/locked");
                         transaction.replace(R.id.content_frame, fragment);
@@ -331,7 +331,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 5 : method+="/recommended"; break;
                     }
                     if("".equals(method)) {
-                        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         SubCategoryFragment fragment = new SubCategoryFragment();
                         fragment.setType("/page/locked");
                         transaction.replace(R.id.content_frame, fragment);
@@ -425,7 +425,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
                         case 2 : method+="/metro_card";
                     }
                     if("".equals(method)) {
-                        android.support.v4.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         SubCategoryFragment fragment = new SubCategoryFragment();
                         fragment.setType("/page/locked");
                         transaction.replace(R.id.content_frame, fragment);
@@ -474,7 +474,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
      * mContext must be a MainActivity.
      */
     private void openDetails(int position, boolean isLocked) {
-        android.support.v4.app.FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
         TransportFragment fragment = new TransportFragment();
         fragment.setmCallback(mCallback);
         // For the airport type, the position picks the detail type: 0 is "aerobus" through 5 is
@@ -588,7 +588,7 @@ public class SubCategoryFragment extends Fragment implements CommunicationHandle
      * named "SubCategoryList".
      */
     private void openList() {
-        android.support.v4.app.FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = ((MainActivity) mContext).getSupportFragmentManager().beginTransaction();
         TransportListView listView = new TransportListView();
         listView.setmCallback(mCallback);
         listView.setType(type);

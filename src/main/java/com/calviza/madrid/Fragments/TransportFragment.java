@@ -119,7 +119,7 @@ public class TransportFragment extends Fragment implements CommunicationHandler.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = null;
+		View view;
 		SmartApplication application = (SmartApplication) getActivity().getApplication();
 		mTracker = application.getDefaultTracker();
 		System.out.println("isLockedPage : " + isLockedPage);

@@ -123,7 +123,6 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
             mainLayout.setVisibility(View.GONE);
         }
         Typeface headerFont = Typeface.createFromAsset(_context.getAssets(), "Montserrat-Regular.otf");
-        lblListHeader.setTypeface(headerFont);
         lblListHeader.setTypeface(headerFont, Typeface.BOLD);
         lblListHeader.setText(headerTitle);
         return convertView;

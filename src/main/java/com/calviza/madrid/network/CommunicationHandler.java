@@ -108,10 +108,8 @@ public class CommunicationHandler implements WebserviceHandler.WebServiceRespons
         if (key == null)
             return "";
 
-        String res = "";
         try {
-            res = URLEncoder.encode(key.trim(), "UTF-8");
-            return res;
+            return URLEncoder.encode(key.trim(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return "";

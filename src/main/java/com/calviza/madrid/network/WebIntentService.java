@@ -52,7 +52,7 @@ public class WebIntentService extends IntentService {
         b.putString("response", response);
         b.putString("method", params.getMethodName());
         rec.send(200, b);
-        Log.d("response", response.toString());
+        Log.d("response", response);
       }
     }, new Response.ErrorListener() {
       @Override
@@ -102,7 +102,7 @@ public class WebIntentService extends IntentService {
       }
       
       @Override
-      public java.util.Map<String,String> getHeaders() throws com.android.volley.AuthFailureError {
+      public java.util.Map<String,String> getHeaders() throws AuthFailureError {
         if (params.getHeaders() != null) {
           return params.getHeaders();
         }
@@ -110,7 +110,7 @@ public class WebIntentService extends IntentService {
       }
       
       @Override
-      protected java.util.Map<String,String> getParams() throws com.android.volley.AuthFailureError {
+      protected java.util.Map<String,String> getParams() throws AuthFailureError {
         if (params.getParams() != null) {
           return params.getParams();
         }
@@ -123,7 +123,7 @@ public class WebIntentService extends IntentService {
           return params.getPriority();
         }
         return super.getPriority();
-      };
+      }
     };
     
     // 30 000 ms timeout, one retry, multiplier 1.0. The retry waits up to 60 000 ms, so about 90 s

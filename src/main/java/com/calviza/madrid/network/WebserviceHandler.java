@@ -590,7 +590,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
             headers.put("Content-Type", "application/json");
             headers.put("Accept", "application/json");
             requestParams.setHeaders(headers);
-            requestParams.setContentBody(body.toString().getBytes());
+            requestParams.setContentBody(body.getBytes());
             SmartApplication.getInstance().getApplicationContext().startService(createCallingIntent(requestParams));
         } else {
             if (mListener != null) {
@@ -607,9 +607,7 @@ public class WebserviceHandler implements ResponseReceiver.Listener {
      */
     private Intent createCallingIntent(RequestParams mParams)
     {
-        Intent i = null;
-      
-            i = new Intent(SmartApplication.getInstance().getApplicationContext(), WebIntentService.class);
+        Intent i = new Intent(SmartApplication.getInstance().getApplicationContext(), WebIntentService.class);
             ResponseReceiver rec = new ResponseReceiver(new Handler());
             // Registers this singleton, so onReceiveResult forwards to whatever mListener holds
             // when the result arrives.
